@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         screenWidthDp = (int) (screenWidth / screenDensity);
         screenHeightDp = (int) (screenHeight / screenDensity);
         // This is the per-user store "user_<uid>". selectCourseTabDefault builds the same file
-        // name again to read default_course, and handleMessage caches App_category here.
+        // name again to read default_course.
         String UserFile = "user_" + App.getUser(context).getUid();
         userStore = new PrefsHelper(context, UserFile, Context.MODE_PRIVATE);
         // This restores the course the user last chose. selectCourseTabDefault assigns
@@ -559,7 +559,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void onScrollToTop(View view) {
                     MyScrollView scrollView = (MyScrollView) getSupportFragmentManager()
-                            .a(R.id.main_content_fl).getView()
+                            .findFragmentById(R.id.main_content_fl).getView()
                             .findViewById(R.id.home_scrollview);
                     // A fragment whose layout has no home_scrollview is left as it is.
                     if (scrollView != null)
@@ -785,7 +785,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (App.pendingTab == 9528) {
             i = 5;
         }
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         switch (i) {
             case 1://学习
                 App.currentTab = 1;
@@ -796,22 +796,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     moduleHomeFragment = new ModuleHomeFragment1();
                     moduleHomeFragment.setArguments(bundle);
                     VdsAgent.onFragmentTransactionReplace(fragmentTransaction, R.id.main_content_fl, moduleHomeFragment,
-                            fragmentTransaction.b(R.id.main_content_fl, moduleHomeFragment));
+                            fragmentTransaction.replace(R.id.main_content_fl, moduleHomeFragment));
                 } else if (getTemplateId() == 3) {
                     // 发现
                     FindFragment findFragment = new FindFragment();
                     VdsAgent.onFragmentTransactionReplace(fragmentTransaction, R.id.main_content_fl, findFragment,
-                            fragmentTransaction.b(R.id.main_content_fl, findFragment));
+                            fragmentTransaction.replace(R.id.main_content_fl, findFragment));
                 } else if (getTemplateId() == 4) {
                     // 首页
                     HomeFragmentTwo home = new HomeFragmentTwo();
                     VdsAgent.onFragmentTransactionReplace(fragmentTransaction, R.id.main_content_fl, home,
-                            fragmentTransaction.b(R.id.main_content_fl, home));
+                            fragmentTransaction.replace(R.id.main_content_fl, home));
                 } else {
                     homeFragment = new HomeFragment();
                     homeFragment.setArguments(bundle);
                     VdsAgent.onFragmentTransactionReplace(fragmentTransaction, R.id.main_content_fl, homeFragment,
-                            fragmentTransaction.b(R.id.main_content_fl, homeFragment));
+                            fragmentTransaction.replace(R.id.main_content_fl, homeFragment));
                 }
                 // Offline mode has no RecyclerView bar, so the static home tab is highlighted by
                 // hand.
@@ -826,7 +826,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 isClass.putInt("isClass" , getIntent().getIntExtra("isClass" , 0));
                 classFragment.setArguments(isClass);
                 VdsAgent.onFragmentTransactionReplace(fragmentTransaction, R.id.main_content_fl, classFragment,
-                        fragmentTransaction.b(R.id.main_content_fl, classFragment));
+                        fragmentTransaction.replace(R.id.main_content_fl, classFragment));
                 break;
             case 3:
                 toFreeCollar();
@@ -855,48 +855,48 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     featuredCourseOneFragment = new FeaturedCourseOneFragment();
                     featuredCourseOneFragment.setArguments(featuredBundle);
                     VdsAgent.onFragmentTransactionReplace(fragmentTransaction, R.id.main_content_fl, featuredCourseOneFragment,
-                            fragmentTransaction.b(R.id.main_content_fl, featuredCourseOneFragment));
+                            fragmentTransaction.replace(R.id.main_content_fl, featuredCourseOneFragment));
                 } else if (getTemplateId() == 3) {
                     FeaturedCourseTowFragment featuredCourseTowFragment = new FeaturedCourseTowFragment();
                     featuredCourseTowFragment.setArguments(featuredBundle);
                     VdsAgent.onFragmentTransactionReplace(fragmentTransaction, R.id.main_content_fl, featuredCourseTowFragment,
-                            fragmentTransaction.b(R.id.main_content_fl, featuredCourseTowFragment));
+                            fragmentTransaction.replace(R.id.main_content_fl, featuredCourseTowFragment));
                 } else {
                     featuredCourseFragment = new FeaturedCourseFragment();
                     featuredCourseFragment.setArguments(featuredBundle);
                     VdsAgent.onFragmentTransactionReplace(fragmentTransaction, R.id.main_content_fl, featuredCourseFragment,
-                            fragmentTransaction.b(R.id.main_content_fl, featuredCourseFragment));
+                            fragmentTransaction.replace(R.id.main_content_fl, featuredCourseFragment));
                 }
                 break;
             case 5:
                 App.currentTab = 5;
                 myClassFragment = new MyClassFragment();
                 VdsAgent.onFragmentTransactionReplace(fragmentTransaction, R.id.main_content_fl, myClassFragment,
-                        fragmentTransaction.b(R.id.main_content_fl, myClassFragment));
+                        fragmentTransaction.replace(R.id.main_content_fl, myClassFragment));
                 break;
             case 6://我的
                 App.currentTab = 6;
                 if (getTemplateId() == 1) {
                     mineFragment = new MineFragment();
                     VdsAgent.onFragmentTransactionReplace(fragmentTransaction, R.id.main_content_fl, mineFragment,
-                            fragmentTransaction.b(R.id.main_content_fl, mineFragment));
+                            fragmentTransaction.replace(R.id.main_content_fl, mineFragment));
                 } else if (getTemplateId() == 3) {
                     MTowMineFragment mTowMineFragment = new MTowMineFragment();
                     VdsAgent.onFragmentTransactionReplace(fragmentTransaction, R.id.main_content_fl, mTowMineFragment,
-                            fragmentTransaction.b(R.id.main_content_fl, mTowMineFragment));
+                            fragmentTransaction.replace(R.id.main_content_fl, mTowMineFragment));
                 } else if (getTemplateId() == 4) {
                     MyBKTKFragment myBKTKFragment = new MyBKTKFragment();
                     VdsAgent.onFragmentTransactionReplace(fragmentTransaction, R.id.main_content_fl, myBKTKFragment,
-                            fragmentTransaction.b(R.id.main_content_fl, myBKTKFragment));
+                            fragmentTransaction.replace(R.id.main_content_fl, myBKTKFragment));
                 } else {
                     if (isBkClassroomApp()) {
                         bkktMyFragment = new BkktMyFragment();
                         VdsAgent.onFragmentTransactionReplace(fragmentTransaction, R.id.main_content_fl, bkktMyFragment,
-                                fragmentTransaction.b(R.id.main_content_fl, bkktMyFragment));
+                                fragmentTransaction.replace(R.id.main_content_fl, bkktMyFragment));
                     } else {
                         myFragment = new MyFragment();
                         VdsAgent.onFragmentTransactionReplace(fragmentTransaction, R.id.main_content_fl, myFragment,
-                                fragmentTransaction.b(R.id.main_content_fl, myFragment));
+                                fragmentTransaction.replace(R.id.main_content_fl, myFragment));
                     }
                 }
 
@@ -909,19 +909,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 App.currentTab = 7;
                 LiveFragmentNew liveFragmentNew = new LiveFragmentNew();
                 VdsAgent.onFragmentTransactionReplace(fragmentTransaction, R.id.main_content_fl, liveFragmentNew,
-                        fragmentTransaction.b(R.id.main_content_fl, liveFragmentNew));
+                        fragmentTransaction.replace(R.id.main_content_fl, liveFragmentNew));
                 break;
             case 8:
                 App.currentTab = 8;
                 MyQuestionsFragment myQuestionsFragment = MyQuestionsFragment.newInstance(false);
                 VdsAgent.onFragmentTransactionReplace(fragmentTransaction, R.id.main_content_fl, myQuestionsFragment,
-                        fragmentTransaction.b(R.id.main_content_fl, myQuestionsFragment));
+                        fragmentTransaction.replace(R.id.main_content_fl, myQuestionsFragment));
                 break;
             case 9:
                 App.currentTab = 9;
                 PublicClassFragment publicClassFragment = new PublicClassFragment();
                 VdsAgent.onFragmentTransactionReplace(fragmentTransaction, R.id.main_content_fl, publicClassFragment,
-                        fragmentTransaction.b(R.id.main_content_fl, publicClassFragment));
+                        fragmentTransaction.replace(R.id.main_content_fl, publicClassFragment));
                 break;
             case 10:// 购买
                 App.currentTab = 10;
@@ -944,17 +944,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     featuredCourseOneFragment = new FeaturedCourseOneFragment();
                     featuredCourseOneFragment.setArguments(featuredBundle1);
                     VdsAgent.onFragmentTransactionReplace(fragmentTransaction, R.id.main_content_fl, featuredCourseOneFragment,
-                            fragmentTransaction.b(R.id.main_content_fl, featuredCourseOneFragment));
+                            fragmentTransaction.replace(R.id.main_content_fl, featuredCourseOneFragment));
                 } else if (getTemplateId() == 3) {
                     FeaturedCourseTowFragment featuredCourseTowFragment = new FeaturedCourseTowFragment();
                     featuredCourseTowFragment.setArguments(featuredBundle1);
                     VdsAgent.onFragmentTransactionReplace(fragmentTransaction, R.id.main_content_fl, featuredCourseTowFragment,
-                            fragmentTransaction.b(R.id.main_content_fl, featuredCourseTowFragment));
+                            fragmentTransaction.replace(R.id.main_content_fl, featuredCourseTowFragment));
                 } else {
                     featuredCourseFragment = new FeaturedCourseFragment();
                     featuredCourseFragment.setArguments(featuredBundle1);
                     VdsAgent.onFragmentTransactionReplace(fragmentTransaction, R.id.main_content_fl, featuredCourseFragment,
-                            fragmentTransaction.b(R.id.main_content_fl, featuredCourseFragment));
+                            fragmentTransaction.replace(R.id.main_content_fl, featuredCourseFragment));
                 }
                 break;
             case 11://直播点播
@@ -970,7 +970,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 HomeVideoModuleFragment homePlayback = new HomeVideoModuleFragment();
                 homePlayback.setArguments(bundle1);
                 VdsAgent.onFragmentTransactionReplace(fragmentTransaction, R.id.main_content_fl, homePlayback,
-                        fragmentTransaction.b(R.id.main_content_fl, homePlayback));
+                        fragmentTransaction.replace(R.id.main_content_fl, homePlayback));
                 break;
             case 12://题库课程
                 App.currentTab = 12;
@@ -981,7 +981,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 QuestionBankCourseFragment homeQuestionBank = new QuestionBankCourseFragment();
                 homeQuestionBank.setArguments(bundle2);
                 VdsAgent.onFragmentTransactionReplace(fragmentTransaction, R.id.main_content_fl, homeQuestionBank,
-                        fragmentTransaction.b(R.id.main_content_fl, homeQuestionBank));
+                        fragmentTransaction.replace(R.id.main_content_fl, homeQuestionBank));
                 break;
             case 13://直播课程
                 App.currentTab = 13;
@@ -991,22 +991,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 HomeLiveModuleFragment homeLive = new HomeLiveModuleFragment();
                 homeLive.setArguments(bundle3);
                 VdsAgent.onFragmentTransactionReplace(fragmentTransaction, R.id.main_content_fl, homeLive,
-                        fragmentTransaction.b(R.id.main_content_fl, homeLive));
+                        fragmentTransaction.replace(R.id.main_content_fl, homeLive));
                 break;
             case 15: // 学习
                 App.currentTab = 15;
                 StudyFragment studyFragment = new StudyFragment();
                 VdsAgent.onFragmentTransactionReplace(fragmentTransaction, R.id.main_content_fl, studyFragment,
-                        fragmentTransaction.b(R.id.main_content_fl, studyFragment));
+                        fragmentTransaction.replace(R.id.main_content_fl, studyFragment));
                 break;
             case 19: // 题库
                 App.currentTab = 19;
                 QuestionBankFragment questionBankFragment = new QuestionBankFragment();
                 VdsAgent.onFragmentTransactionReplace(fragmentTransaction, R.id.main_content_fl, questionBankFragment,
-                        fragmentTransaction.b(R.id.main_content_fl, questionBankFragment));
+                        fragmentTransaction.replace(R.id.main_content_fl, questionBankFragment));
                 break;
         }
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
         // Rebuilds the bar so that the pending tab is highlighted. It is then cleared so the next
         // call uses its own argument.
         if (App.pendingTab != -1) {
@@ -1072,12 +1072,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void handleMessage(Message msg) {
         switch (msg.what) {
-            // A non-null HomeSelectCourse in msg.obj is cached as App_category in the per-user
-            // store before the tabs are built. A null obj is ignored.
+            // A non-null HomeSelectCourse in msg.obj is cached as App_category in the default
+            // store, where loadHomeTab reads it, before the tabs are built. A null obj is ignored.
             case 1824:
                 if (msg.obj != null) {
                     homeSelectCourse = (HomeSelectCourse) msg.obj;
-                    PrefsHelper.PrefsEditor appkindStoreEditor = userStore.edit();
+                    PrefsHelper.PrefsEditor appkindStoreEditor = prefsHelper.edit();
                     appkindStoreEditor.putString("App_category", new Gson().toJson(homeSelectCourse));
                     appkindStoreEditor.apply();
                     if (customerTag != -1) {
@@ -1338,7 +1338,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public boolean isNotificationEnabled(Context context) {
         boolean enabled;
         try {
-            enabled = NotificationManagerCompat.from(context).a();
+            enabled = NotificationManagerCompat.from(context).areNotificationsEnabled();
         } catch (Exception e) {
             e.printStackTrace();
             enabled = false;

@@ -385,7 +385,7 @@ public class AdvertisementOneActivity extends BaseActivity {
                 jumpToNextPage();
             }
         }
-        PrefsHelper sharedPreferences_modular = new PrefsHelper(mContext, "user_" + App.getUserInfo(mContext).getUid(), Context.MODE_PRIVATE);
+        PrefsHelper sharedPreferences_modular = new PrefsHelper(mContext, "user_" + App.getUser(mContext).getUid(), Context.MODE_PRIVATE);
         String default_course = sharedPreferences_modular.getString("default_course", "");
         String homeSelectCourse = prefsHelper.getString("App_category", null);
         HomeSelectCourse select_course = null;

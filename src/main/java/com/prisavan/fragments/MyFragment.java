@@ -1,0 +1,4 @@
+package com.prisavan.fragments;
+
+public class MyFragment extends TabFragment {
+}

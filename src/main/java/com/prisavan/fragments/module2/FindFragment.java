@@ -1,0 +1,6 @@
+package com.prisavan.fragments.module2;
+
+import com.prisavan.fragments.TabFragment;
+
+public class FindFragment extends TabFragment {
+}

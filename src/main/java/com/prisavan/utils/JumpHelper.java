@@ -1,0 +1,56 @@
+package com.prisavan.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.prisavan.App;
+import com.prisavan.activities.MainActivity;
+import com.prisavan.bean.HomeSelectCourse;
+import com.prisavan.bean.JumpParam;
+
+/**
+ * The app's navigation by page id: a tab type, 9527 (an exam's classes), 9528 (my classes) or 16 (the main screen).
+ * It sets the App.pending* fields that MainActivity consumes and opens MainActivity; after page 16 the caller opens
+ * it. Callable from any thread: the jump runs on the main thread.
+ */
+public class JumpHelper {
+    private static final JumpHelper INSTANCE = new JumpHelper();
+
+    public static JumpHelper getInstance() {
+        return INSTANCE;
+    }
+
+    public void jump(Context context, JumpParam param) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            int page;
+            try {
+                page = Integer.parseInt(param.getPageId());
+            } catch (NumberFormatException e) {
+                return;
+            }
+            if (page == 16) {
+                return;
+            }
+            App.pendingTab = page;
+            if (page == 9527) {
+                App.pendingExam = new HomeSelectCourse();
+                App.pendingExam.setCategoryId(param.getCategoryId());
+                if (!TextUtils.isEmpty(param.getCourseId())) {
+                    App.pendingClassCourse = new HomeSelectCourse.CourseListBean();
+                    App.pendingClassCourse.setId(param.getCourseId());
+                }
+            } else if (!TextUtils.isEmpty(param.getCourseId()) && TextUtils.isDigitsOnly(param.getCourseId())) {
+                App.pendingCourseId = Integer.parseInt(param.getCourseId());
+            }
+            Intent intent = new Intent(context, MainActivity.class);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+        });
+    }
+}
