@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A small working replacement of the app's server (App.baseUrl), on the JDK's HTTP server. Its answers come from
@@ -36,6 +37,7 @@ public class StubServer {
     public static final List<Map<String, String>> adRecords = Collections.synchronizedList(new ArrayList<>());
     /** Device id to user id, as addGIOMsg sent them. */
     public static final Map<String, String> gioBindings = Collections.synchronizedMap(new HashMap<>());
+    private static final AtomicInteger served = new AtomicInteger();
 
     public static void main(String[] args) throws IOException {
         start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
@@ -55,6 +57,7 @@ public class StubServer {
         String path = exchange.getRequestURI().getPath();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Map<String, String> params = parseForm(body);
+        served.incrementAndGet();
         System.out.println("[stub-server] " + exchange.getRequestMethod() + " " + path + " " + params);
         if (path.startsWith("/pic/")) {
             Path file = DIR.resolve("pic").resolve(Paths.get(path).getFileName().toString());
@@ -88,6 +91,11 @@ public class StubServer {
                 return;
         }
         send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** How many requests it has served. */
+    public static int requestCount() {
+        return served.get();
     }
 
     private static JsonObject findExamInfo(Map<String, String> params) {
