@@ -120,6 +120,7 @@ public class StubServer {
     }
 
     private static JsonObject getAdList(Map<String, String> params, String base) {
+        if (params.getOrDefault("pageType", "").isEmpty()) return error("pageType required");
         JsonArray list = new JsonArray();
         JsonArray ads = data.getAsJsonObject("ads").getAsJsonArray(String.valueOf(params.get("pageType")));
         if (ads != null) {
