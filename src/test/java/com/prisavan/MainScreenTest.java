@@ -99,6 +99,17 @@ public class MainScreenTest {
     }
 
     @Test
+    public void withoutAnExtraTheFirstStartAsksForTheExamAndCachesItAndTheSecondFindsTheCache() {
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(AppDriver.waitFor(() -> shown(first) instanceof HomeFragment));
+        assertEquals(4, ((RecyclerView) first.findViewById(R.id.mainbar_rv)).getAdapter().getItemCount());
+        assertTrue(new PrefsHelper(app, null, Context.MODE_PRIVATE).getString("App_category", "").contains("1003"));
+
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(4, ((RecyclerView) second.findViewById(R.id.mainbar_rv)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void showFragmentPutsEachTypesFragmentForEachTemplate() {
         Object[][] cases = {
                 {0, 1, HomeFragment.class}, {0, 2, ClassFragment.class}, {0, 4, FeaturedCourseFragment.class},

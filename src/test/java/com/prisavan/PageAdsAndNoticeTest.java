@@ -140,16 +140,23 @@ public class PageAdsAndNoticeTest {
         assertEquals(app.getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
     }
 
+    /** The main screen resumed with exam categoryId's classes pending; the confirm dialog it shows, if any. */
+    private static AlertDialog resumeWithPendingExam(ActivityController<MainActivity> controller, String categoryId) {
+        App.pendingTab = 9527;
+        App.pendingExam = new HomeSelectCourse();
+        App.pendingExam.setCategoryId(categoryId);
+        boolean withCourse = App.pendingClassCourse != null;
+        controller.pause().resume();
+        AppDriver.waitFor(() -> withCourse ? App.pendingClassCourse == null : App.pendingTab == -1);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
     @Test
     public void aPendingExamWithClassesOpensSubjectSelectionWithThePendingCourse() {
         ActivityController<MainActivity> controller = TestSupport.main(0, 1);
-        App.pendingTab = 9527;
-        App.pendingExam = new HomeSelectCourse();
-        App.pendingExam.setCategoryId("1003");
         App.pendingClassCourse = new HomeSelectCourse.CourseListBean();
         App.pendingClassCourse.setId("102");
-        controller.pause().resume();
-        assertTrue(AppDriver.waitFor(() -> App.pendingClassCourse == null));
+        resumeWithPendingExam(controller, "1003");
         Intent subject = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(SelectSubjectActivity.class.getName(), subject.getComponent().getClassName());
         assertEquals("1003", subject.getStringExtra("categoryId"));
@@ -159,12 +166,7 @@ public class PageAdsAndNoticeTest {
     @Test
     public void aPendingExamWithoutClassesOffersCustomerServiceOrClosing() {
         ActivityController<MainActivity> controller = TestSupport.main(0, 1);
-        App.pendingTab = 9527;
-        App.pendingExam = new HomeSelectCourse();
-        App.pendingExam.setCategoryId("2000");
-        controller.pause().resume();
-        assertTrue(AppDriver.waitFor(() -> App.pendingTab == -1));
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog confirm = resumeWithPendingExam(controller, "2000");
         assertEquals("联系客服", confirm.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         assertEquals("我知道了", confirm.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -175,18 +177,12 @@ public class PageAdsAndNoticeTest {
 
         UdeskSDKManager.getInstance().customerId = null;
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        App.pendingTab = 9527;
-        controller.pause().resume();
-        assertTrue(AppDriver.waitFor(() -> App.pendingTab == -1));
-        confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        resumeWithPendingExam(controller, "2000").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         settle();
         assertNull(UdeskSDKManager.getInstance().customerId);
         assertEquals(app.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
-        App.pendingTab = 9527;
-        controller.pause().resume();
-        assertTrue(AppDriver.waitFor(() -> App.pendingTab == -1));
-        confirm = ShadowAlertDialog.getLatestAlertDialog();
+
+        confirm = resumeWithPendingExam(controller, "2000");
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertFalse(confirm.isShowing());
