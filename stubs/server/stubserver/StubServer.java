@@ -122,7 +122,7 @@ public class StubServer {
     private static JsonObject getAdList(Map<String, String> params, String base) {
         if (params.getOrDefault("pageType", "").isEmpty()) return error("pageType required");
         JsonArray list = new JsonArray();
-        JsonArray ads = data.getAsJsonObject("ads").getAsJsonArray(String.valueOf(params.get("pageType")));
+        JsonArray ads = data.getAsJsonObject("ads").getAsJsonArray(params.get("pageType"));
         if (ads != null) {
             for (JsonElement element : ads) {
                 JsonObject ad = element.getAsJsonObject().deepCopy();

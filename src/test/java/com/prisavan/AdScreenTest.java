@@ -11,9 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -70,12 +68,6 @@ public class AdScreenTest {
     private static String next(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
-    }
-
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     private static Map<String, String> lastRecord() {
@@ -157,7 +149,7 @@ public class AdScreenTest {
     public void aTappedAdIsRecordedAndLeadsToTheTabItNamesThenTheScreenMovesOnWhenResumed() throws Exception {
         new PrefsHelper(app, null, Context.MODE_PRIVATE).edit().putString("App_category", TestSupport.exam(0)).apply();
         ActivityController<AdvertisementOneActivity> controller = ads("main", ADS);
-        tap(controller.get().findViewById(R.id.root_ad_pager));
+        TestSupport.tap(controller.get().findViewById(R.id.root_ad_pager));
         assertEquals("2", lastRecord().get("event"));
         AppDriver.waitFor(() -> App.pendingTab != -1);
         assertEquals(4, App.pendingTab);
@@ -178,7 +170,7 @@ public class AdScreenTest {
     public void aTappedPageSixteenAdMovesOnAtOnceAndASignedOutTapOnlyMovesOn() {
         new PrefsHelper(app, null, Context.MODE_PRIVATE).edit().putInt("CurBootAdPosition", 1).apply();
         AdvertisementOneActivity screen = ads("main", ADS).get();
-        tap(screen.findViewById(R.id.root_ad_pager));
+        TestSupport.tap(screen.findViewById(R.id.root_ad_pager));
         assertEquals(MainActivity.class.getName(), next(screen));
         for (int i = 0; i < 3; i++) AppDriver.step();
         assertNull(next(screen));
@@ -187,7 +179,7 @@ public class AdScreenTest {
         new PrefsHelper(app, null, Context.MODE_PRIVATE).edit().putBoolean("login_state", false).apply();
         StubServer.adRecords.clear();
         screen = ads("login", ADS).get();
-        tap(screen.findViewById(R.id.root_ad_pager));
+        TestSupport.tap(screen.findViewById(R.id.root_ad_pager));
         assertEquals(ChooseLoginModeActivity.class.getName(), next(screen));
         for (int i = 0; i < 5; i++) AppDriver.step();
         assertTrue(StubServer.adRecords.isEmpty());

@@ -65,9 +65,7 @@ public class PageAdsAndNoticeTest {
         assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AdDialog));
         Dialog dialog = ShadowDialog.getLatestDialog();
         RootAdsViewPager pager = dialog.findViewById(R.id.ad_dialog_pager);
-        long now = android.os.SystemClock.uptimeMillis();
-        pager.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-        pager.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        TestSupport.tap(pager);
         assertTrue(AppDriver.waitFor(() -> !StubServer.adRecords.isEmpty()));
         assertEquals("21", StubServer.adRecords.get(0).get("id"));
         assertEquals("2", StubServer.adRecords.get(0).get("event"));

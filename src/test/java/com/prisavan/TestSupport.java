@@ -2,6 +2,9 @@ package com.prisavan;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.prisavan.activities.MainActivity;
 import com.prisavan.utils.PrefsHelper;
@@ -22,6 +25,13 @@ public class TestSupport {
         return "{\"categoryId\":\"1003\",\"templateId\":" + templateId + ",\"courseList\":[{\"id\":\"101\"},{\"id\":\"102\"}],"
                 + "\"appTabbarList\":[{\"title\":\"首页\",\"type\":\"1\"},{\"title\":\"班级\",\"type\":\"2\"},"
                 + "{\"title\":\"精选课程\",\"type\":\"4\"},{\"title\":\"我的\",\"type\":\"6\"}]}";
+    }
+
+    /** A finger's tap on the view: down, then up in the same place. */
+    public static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     public static Context signIn() throws IOException {
