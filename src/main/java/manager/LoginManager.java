@@ -35,6 +35,11 @@ public class LoginManager {
         return new Gson().fromJson(store(context).getString("jump_param", null), JumpParam.class);
     }
 
+    /** Keeps a jump for the main screen to follow once its tabs are in place. */
+    public void setJumpParam(Context context, JumpParam param) {
+        store(context).edit().putString("jump_param", new Gson().toJson(param)).putBoolean("has_jump_param", true).apply();
+    }
+
     public void setHasJumpParam(Context context, boolean hasJumpParam) {
         store(context).edit().putBoolean("has_jump_param", hasJumpParam).apply();
     }

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.bkw_builderstw.R;
 
@@ -27,12 +28,15 @@ import com.prisavan.bean.ADMData;
 import com.prisavan.bean.JumpParam;
 import com.prisavan.bean.ViewPagerBanner;
 import com.prisavan.fragments.FeaturedCourseFragment;
+import com.prisavan.fragments.HomeFragment;
 import com.prisavan.fragments.MyClassFragment;
 import com.prisavan.loginandregister.AdvertisementOneActivity;
 import com.prisavan.loginandregister.ChooseLoginModeActivity;
 import com.prisavan.utils.JumpHelper;
 import com.prisavan.utils.PrefsHelper;
 import com.prisavan.view.RootAdsViewPager;
+
+import manager.LoginManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -186,16 +190,16 @@ public class AdScreenTest {
     }
 
     @Test
-    public void jumpHelperSetsThePendingFieldsForEachPageId() {
+    public void jumpHelperStoresAClassesJumpMadeOutsideTheMainScreenAndPageSixteenOpensNothing() {
         ViewPagerBanner banner = new ViewPagerBanner();
         banner.pageId = "9527";
         banner.categoryId = "1003";
         banner.courseId = "102";
         JumpHelper.getInstance().jump(app, new JumpParam(banner));
         AppDriver.step();
-        assertEquals(9527, App.pendingTab);
-        assertEquals("1003", App.pendingExam.getCategoryId());
-        assertEquals("102", App.pendingClassCourse.getId());
+        assertEquals(-1, App.pendingTab);
+        assertTrue(LoginManager.getInstance().hasJumpParam(app));
+        assertEquals("102", LoginManager.getInstance().getJumpParam(app).getCourseId());
         assertEquals(MainActivity.class.getName(), shadowOf((Application) app).getNextStartedActivity().getComponent().getClassName());
 
         banner.pageId = "16";
@@ -204,6 +208,26 @@ public class AdScreenTest {
         AppDriver.step();
         assertEquals(-1, App.pendingTab);
         assertNull(shadowOf((Application) app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTappedClassesAdOpensSubjectSelectionOverTheMainScreenWithAndWithoutACachedExam() {
+        String ads = "{\"errcode\":0,\"list\":[{\"id\":\"14\",\"img\":\"http://localhost:8765/pic/ad1.png\","
+                + "\"pageId\":\"9527\",\"categoryId\":\"1003\",\"courseId\":\"102\"}]}";
+        for (String cached : new String[] {null, TestSupport.exam(0)}) {
+            new PrefsHelper(app, null, Context.MODE_PRIVATE).edit().putString("App_category", cached).apply();
+            AdvertisementOneActivity screen = ads("main", ads).get();
+            TestSupport.tap(screen.findViewById(R.id.root_ad_pager));
+            assertTrue(AppDriver.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null));
+            MainActivity main = (MainActivity) new AppDriver().start(shadowOf(screen).getNextStartedActivity());
+            assertTrue(AppDriver.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
+            Intent subject = shadowOf(main).getNextStartedActivity();
+            assertEquals(SelectSubjectActivity.class.getName(), subject.getComponent().getClassName());
+            assertTrue(subject.getStringExtra("courseList").contains("102"));
+            assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content_fl) instanceof HomeFragment);
+            RecyclerView bar = main.findViewById(R.id.mainbar_rv);
+            assertTrue(bar.getLayoutManager().findViewByPosition(0).findViewById(R.id.bar_title).isSelected());
+        }
     }
 
     @Test

@@ -23,7 +23,9 @@ import cn.udesk.UdeskSDKManager;
 
 import com.prisavan.activities.MainActivity;
 import com.prisavan.activities.SelectSubjectActivity;
-import com.prisavan.bean.HomeSelectCourse;
+import com.google.gson.Gson;
+import com.prisavan.bean.ADMData;
+import com.prisavan.fragments.HomeFragment;
 import com.prisavan.fragments.MyFragment;
 import com.prisavan.utils.PrefsHelper;
 import com.prisavan.view.RootAdsViewPager;
@@ -138,33 +140,34 @@ public class PageAdsAndNoticeTest {
         assertEquals(app.getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
     }
 
-    /** The main screen resumed with exam categoryId's classes pending; the confirm dialog it shows, if any. */
-    private static AlertDialog resumeWithPendingExam(ActivityController<MainActivity> controller, String categoryId) {
-        App.pendingTab = 9527;
-        App.pendingExam = new HomeSelectCourse();
-        App.pendingExam.setCategoryId(categoryId);
-        boolean withCourse = App.pendingClassCourse != null;
-        controller.pause().resume();
-        AppDriver.waitFor(() -> withCourse ? App.pendingClassCourse == null : App.pendingTab == -1);
+    /** A page-9527 ad for the exam (and course) tapped in a page's AdDialog; the confirm dialog shown, if any. */
+    private static AlertDialog tapClassesAd(MainActivity main, String categoryId, String courseId) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        MainActivity.showAdDialog(Collections.singletonList(new Gson().fromJson("{\"id\":\"31\",\"pageId\":\"9527\",\"categoryId\":\""
+                + categoryId + "\",\"courseId\":" + courseId + "}", ADMData.ListBean.class)), main);
+        TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ad_dialog_pager));
+        AppDriver.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null || ShadowAlertDialog.getLatestAlertDialog() != before);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content_fl) instanceof HomeFragment);
+        assertEquals(1, App.currentTab);
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     @Test
-    public void aPendingExamWithClassesOpensSubjectSelectionWithThePendingCourse() {
-        ActivityController<MainActivity> controller = TestSupport.main(0, 1);
-        App.pendingClassCourse = new HomeSelectCourse.CourseListBean();
-        App.pendingClassCourse.setId("102");
-        resumeWithPendingExam(controller, "1003");
-        Intent subject = shadowOf(controller.get()).getNextStartedActivity();
+    public void aClassesAdForAnExamWithClassesOpensSubjectSelectionWithItsCourse() {
+        MainActivity main = TestSupport.main(0, 1).get();
+        tapClassesAd(main, "1003", "\"102\"");
+        Intent subject = shadowOf(main).getNextStartedActivity();
         assertEquals(SelectSubjectActivity.class.getName(), subject.getComponent().getClassName());
         assertEquals("1003", subject.getStringExtra("categoryId"));
         assertTrue(subject.getStringExtra("courseList").contains("102"));
+        assertNull(App.pendingClassCourse);
+        assertEquals(-1, App.pendingTab);
     }
 
     @Test
-    public void aPendingExamWithoutClassesOffersCustomerServiceOrClosing() {
-        ActivityController<MainActivity> controller = TestSupport.main(0, 1);
-        AlertDialog confirm = resumeWithPendingExam(controller, "2000");
+    public void aClassesAdForAnExamWithoutClassesOffersCustomerServiceOrClosing() {
+        MainActivity main = TestSupport.main(0, 1).get();
+        AlertDialog confirm = tapClassesAd(main, "2000", null);
         assertEquals("联系客服", confirm.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         assertEquals("我知道了", confirm.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -175,12 +178,12 @@ public class PageAdsAndNoticeTest {
 
         UdeskSDKManager.getInstance().customerId = null;
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        resumeWithPendingExam(controller, "2000").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        tapClassesAd(main, "2000", null).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         settle();
         assertNull(UdeskSDKManager.getInstance().customerId);
         assertEquals(app.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
 
-        confirm = resumeWithPendingExam(controller, "2000");
+        confirm = tapClassesAd(main, "2000", null);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertFalse(confirm.isShowing());
