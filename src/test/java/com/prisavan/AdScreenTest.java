@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import cn.bkw_builderstw.R;
 
@@ -225,8 +224,7 @@ public class AdScreenTest {
             assertEquals(SelectSubjectActivity.class.getName(), subject.getComponent().getClassName());
             assertTrue(subject.getStringExtra("courseList").contains("102"));
             assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content_fl) instanceof HomeFragment);
-            RecyclerView bar = main.findViewById(R.id.mainbar_rv);
-            assertTrue(bar.getLayoutManager().findViewByPosition(0).findViewById(R.id.bar_title).isSelected());
+            assertTrue(TestSupport.barEntry(main, 0).findViewById(R.id.bar_title).isSelected());
         }
     }
 

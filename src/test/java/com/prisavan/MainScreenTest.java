@@ -72,30 +72,25 @@ public class MainScreenTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.main_content_fl);
     }
 
-    private static View barEntry(MainActivity activity, int position) {
-        RecyclerView bar = activity.findViewById(R.id.mainbar_rv);
-        return bar.getLayoutManager().findViewByPosition(position);
-    }
-
     @Test
     public void tappingAnotherBarEntrySwitchesTheTabAndTappingTheShownOneScrollsToTop() {
         MainActivity main = TestSupport.main(0, 1).get();
         MyScrollView scroll = shown(main).getView().findViewById(R.id.home_scrollview);
         scroll.scrollTo(0, 500);
         assertEquals(500, scroll.getScrollY());
-        barEntry(main, 0).performClick();
+        TestSupport.barEntry(main, 0).performClick();
         for (int i = 0; i < 5; i++) {
             AppDriver.step();
             scroll.computeScroll(); // the frame's draw, which Robolectric skips, runs the smooth scroll
         }
         assertEquals(0, scroll.getScrollY());
 
-        barEntry(main, 2).performClick();
+        TestSupport.barEntry(main, 2).performClick();
         Fragment featured = shown(main);
         assertTrue(featured instanceof FeaturedCourseFragment);
         assertEquals("精选课程", featured.getArguments().getString("title"));
-        assertTrue(barEntry(main, 2).findViewById(R.id.bar_title).isSelected());
-        assertFalse(barEntry(main, 0).findViewById(R.id.bar_title).isSelected());
+        assertTrue(TestSupport.barEntry(main, 2).findViewById(R.id.bar_title).isSelected());
+        assertFalse(TestSupport.barEntry(main, 0).findViewById(R.id.bar_title).isSelected());
     }
 
     @Test
@@ -150,7 +145,7 @@ public class MainScreenTest {
     public void theDefaultTabIsTheFirstEntryWhenTheTagIsNotInTheBar() {
         MainActivity main = TestSupport.main(0, 7).get();
         assertTrue(shown(main) instanceof HomeFragment);
-        assertTrue(barEntry(main, 0).findViewById(R.id.bar_title).isSelected());
+        assertTrue(TestSupport.barEntry(main, 0).findViewById(R.id.bar_title).isSelected());
 
         main = TestSupport.main(0, 6).get();
         assertTrue(shown(main) instanceof MyFragment);
@@ -180,8 +175,8 @@ public class MainScreenTest {
     @Test
     public void theClassEntryShowsTheServersRedDot() {
         MainActivity main = TestSupport.main(0, 1).get();
-        assertTrue(AppDriver.waitFor(() -> barEntry(main, 1).findViewById(R.id.bar_red_dot).getVisibility() == View.VISIBLE));
-        assertEquals(View.GONE, barEntry(main, 0).findViewById(R.id.bar_red_dot).getVisibility());
+        assertTrue(AppDriver.waitFor(() -> TestSupport.barEntry(main, 1).findViewById(R.id.bar_red_dot).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, TestSupport.barEntry(main, 0).findViewById(R.id.bar_red_dot).getVisibility());
     }
 
     @Test
@@ -190,7 +185,7 @@ public class MainScreenTest {
         new PrefsHelper(app, null, Context.MODE_PRIVATE).edit().putString("App_category", TestSupport.exam(0)).apply();
         controller.newIntent(new Intent(app, MainActivity.class).putExtra("showtag", 6));
         assertTrue(shown(controller.get()) instanceof MyFragment);
-        assertTrue(barEntry(controller.get(), 3).findViewById(R.id.bar_title).isSelected());
+        assertTrue(TestSupport.barEntry(controller.get(), 3).findViewById(R.id.bar_title).isSelected());
     }
 
     @Test

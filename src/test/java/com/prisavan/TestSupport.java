@@ -6,6 +6,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.bkw_builderstw.R;
+
 import com.prisavan.activities.MainActivity;
 import com.prisavan.utils.PrefsHelper;
 
@@ -32,6 +36,12 @@ public class TestSupport {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /** The main screen's bottom-bar entry at the position. */
+    public static View barEntry(MainActivity activity, int position) {
+        RecyclerView bar = activity.findViewById(R.id.mainbar_rv);
+        return bar.getLayoutManager().findViewByPosition(position);
     }
 
     public static Context signIn() throws IOException {
