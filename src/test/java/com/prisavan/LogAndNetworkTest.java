@@ -113,6 +113,7 @@ public class LogAndNetworkTest {
         NetworkReceiver receiver = new NetworkReceiver(app, types::add);
         app.sendBroadcast(new Intent("cn.bkw_builderstw"));
         AppDriver.step();
+        NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, disconnected());
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
@@ -122,13 +123,22 @@ public class LogAndNetworkTest {
         shadowOf(manager).setActiveNetworkInfo(disconnected());
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppDriver.step();
-        assertEquals(Arrays.asList(ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI, -1), types);
+        // Wi-Fi carries the traffic while mobile data stays up behind it, then on a device without a mobile radio
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        shadowOf(manager).setActiveNetworkInfo(wifi);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppDriver.step();
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppDriver.step();
+        assertEquals(Arrays.asList(ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI, -1,
+                ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_WIFI), types);
 
         receiver.unregister();
         receiver.unregister();
         app.sendBroadcast(new Intent("cn.bkw_builderstw"));
         AppDriver.step();
-        assertEquals(3, types.size());
+        assertEquals(5, types.size());
     }
 
     @Test

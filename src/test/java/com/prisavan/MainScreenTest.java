@@ -105,6 +105,24 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aCachedExamWithoutATabBarIsReadAgainTwiceThenReported() {
+        new PrefsHelper(app, null, Context.MODE_PRIVATE).edit()
+                .putString("App_category", "{\"categoryId\":\"1003\",\"courseList\":[{\"id\":\"101\"}]}").apply();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(app.getString(R.string.unknown_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aStartForACourseBeforeAnyCourseIsKnownOrSavedPicksItOnceTheExamIsThere() {
+        Intent intent = new Intent(app, MainActivity.class).putExtra("categoryId", "1003").putExtra("courseId", "102");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        assertTrue(AppDriver.waitFor(() -> shown(main) instanceof HomeFragment));
+
+        Robolectric.buildActivity(MainActivity.class, intent.putExtra("offlineTag", true)).setup();
+        assertEquals("102", MainActivity.defaultCourse.getId());
+    }
+
+    @Test
     public void showFragmentPutsEachTypesFragmentForEachTemplate() {
         Object[][] cases = {
                 {0, 1, HomeFragment.class}, {0, 2, ClassFragment.class}, {0, 4, FeaturedCourseFragment.class},

@@ -138,6 +138,12 @@ public class PageAdsAndNoticeTest {
         Intent settings = shadowOf(main).getNextStartedActivity();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
         assertEquals(app.getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+
+        // a template whose home tab is no HomeFragment
+        store.edit().putString("isOpenNoticeAuthority", "1").apply();
+        MainActivity.homeFragment = null;
+        TestSupport.main(1, 1).get().showNoticeDialog();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A page-9527 ad for the exam (and course) tapped in a page's AdDialog; the confirm dialog shown, if any. */

@@ -230,12 +230,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         // When categoryId is given, the course whose id equals courseId becomes defaultCourse.
         // There is no break, so the last match wins, and no match leaves defaultCourse unchanged.
-        // When the tab setup above finishes asynchronously, its later call to
-        // selectCourseTabDefault assigns defaultCourse again.
+        // No saved course counts as another course. While the tab setup above still waits for the
+        // exam, there is no list yet; its later call to selectCourseTabDefault assigns
+        // defaultCourse.
         categoryId = intent.getStringExtra("categoryId");
         courseId = intent.getStringExtra("courseId");
         if (!TextUtils.isEmpty(categoryId)) {
-            if (homeSelectCourse.getCourseList() != null && !defaultCourse.getId().equals(courseId)) {
+            if (homeSelectCourse != null && homeSelectCourse.getCourseList() != null
+                    && (defaultCourse == null || !defaultCourse.getId().equals(courseId))) {
                 for (HomeSelectCourse.CourseListBean courseListBean : homeSelectCourse.getCourseList()) {
                     if (courseId.equals(courseListBean.getId())) {
                         defaultCourse = courseListBean;
@@ -253,6 +255,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Instrumented
     protected void onNewIntent(final Intent intent) {
         VdsAgent.onNewIntent(this, intent);
+        // Kept as the activity's intent, so the class tab reads this intent's isClass.
+        setIntent(intent);
         // This local tag hides the field of the same name. The default 1 makes
         // selectCourseTabDefault pick the first bar entry.
         int tag = intent.getIntExtra("showtag", 1);// 首页底部4个按钮的选中标示
@@ -616,11 +620,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     mainBarList = homeSelectCourse.getAppTabbarList();
                     break;
             }
-            // A retry reloads with tag 1, so the tag that was asked for is not kept.
+            // A retry reloads with tag 1, so the tag that was asked for is not kept. It is counted
+            // first, because a cached exam comes back here before loadHomeTab returns.
             if (mainBarList == null) { // 重试
                 if (isRequest < 2) {
-                    loadHomeTab(1);
                     isRequest++;
+                    loadHomeTab(1);
                 } else {
                     showToast(R.string.unknown_error);
                 }
@@ -1321,12 +1326,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         PrefsHelper prefsHelper = new PrefsHelper(context, null, Context.MODE_PRIVATE);
         String isOpenNoticeAuthority = prefsHelper.getString("isOpenNoticeAuthority", "");
         //判断当前是否开启了通知权限
+        // Only the default template's home tab is a HomeFragment; with the others there is none.
         if (isNotificationEnabled(this) && !TextUtils.isEmpty(isOpenNoticeAuthority)) {
-            if ("0".equals(isOpenNoticeAuthority)) { //之前关闭了通知权限
+            if ("0".equals(isOpenNoticeAuthority) && homeFragment != null) { //之前关闭了通知权限
                 homeFragment.setNoticeAuthority("1");
             }
         } else { //当前关闭了通知权限
-            if ("1".equals(isOpenNoticeAuthority)) { //之前开启了通知权限
+            if ("1".equals(isOpenNoticeAuthority) && homeFragment != null) { //之前开启了通知权限
                 homeFragment.setNoticeAuthority("0");
             }
         }

@@ -76,7 +76,7 @@ public class AdvertisementOneActivity extends BaseActivity {
         public void onViewClick(View v) {
             if (v.getId() == R.id.id_jump) {
                 // Records the skip against the first ad in the list before leaving.
-                MainActivity.addAdRecord(adData.getList().get(0).getId(), "3", "", context, this.getClass().getSimpleName());
+                MainActivity.addAdRecord(adData.getList().get(0).getId(), "3", "", context, AdvertisementOneActivity.this.getClass().getSimpleName());
                 autoJump = false;
                 jumpToNextPage();
             }
@@ -184,7 +184,7 @@ public class AdvertisementOneActivity extends BaseActivity {
                     if (adData != null && adData.getList().size() > 0) {
                         ADMData.ListBean curBann = adData.getList().get(position);
                         if (curBann != null) {
-                            MainActivity.addAdRecord(curBann.getId(), "2", "", context, this.getClass().getSimpleName());
+                            MainActivity.addAdRecord(curBann.getId(), "2", "", context, AdvertisementOneActivity.this.getClass().getSimpleName());
                             ViewPagerBanner converted = BannerConverter.convert(curBann);
                             JumpParam param = new JumpParam(converted);
                             // The jump runs on a separate thread. Only page id "16" also leaves
@@ -488,8 +488,8 @@ public class AdvertisementOneActivity extends BaseActivity {
         // 开始自动轮播
         if (loopRunnable != null && loopHandler != null) {
             // Auto-scrolling starts when the window attaches, after onCreate has set the adapter
-            // and starting item.
-            loopHandler.post(loopRunnable);
+            // and starting item; the first ad shows for a whole period before the first move.
+            loopHandler.postDelayed(loopRunnable, 2000);
         }
     }
 

@@ -109,8 +109,9 @@ public class FileLogger {
 
     /**
      * Description : 将log保存到文件
+     * One thread at a time, because the two date formats above are shared and not thread-safe.
      **/
-    private static void writeLog(String pre, String tag, String msg) {
+    private static synchronized void writeLog(String pre, String tag, String msg) {
         Date now = new Date();
         // One file per calendar day; every call on the same day appends to it.
         String logfileName = dateFormat.format(now);
@@ -207,16 +208,12 @@ public class FileLogger {
             root.mkdirs();
         }
         File logfile = new File(appDir, logfileName + fileSuffix);
-        BufferedWriter out = null;
-        try {
-            // Append mode keeps earlier lines from the same day; the writer is opened and closed
-            // on every call.
-            FileWriter fstream = new FileWriter(logfile, true);
-            out = new BufferedWriter(fstream);
+        // Append mode keeps earlier lines from the same day; the writer is opened and closed on
+        // every call, also when a write fails.
+        try (FileWriter fstream = new FileWriter(logfile, true);
+             BufferedWriter out = new BufferedWriter(fstream)) {
             out.write(logdata);
             out.newLine();
-            out.close();
-            fstream.close();
 
         } catch (IOException e) {
             // Write failures are only printed, and trimming still runs afterwards.

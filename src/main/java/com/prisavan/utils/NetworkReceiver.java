@@ -65,31 +65,24 @@ public class NetworkReceiver extends BroadcastReceiver{
         // Uses the context passed in, not the stored field.
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if(null != connectivityManager) {
-            NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 
-            // The listener is called only when the device reports both a mobile and a Wi-Fi
-            // network.
-            if (mobNetInfo != null && wifiNetInfo != null) {
-                if (mobNetInfo != null && wifiNetInfo != null) {
-                    if (activeNetInfo != null && activeNetInfo.isConnected()) {
-                        // Mobile wins when both report connected; if neither does, networkType
-                        // keeps its previous value.
-                        if (mobNetInfo.isConnected()) {
-                            networkType = ConnectivityManager.TYPE_MOBILE;
-                        } else if (wifiNetInfo.isConnected()) {
-                            networkType = ConnectivityManager.TYPE_WIFI;
-                        }
-                    } else {
-                        // -1 means there is no connected active network.
-                        networkType = -1;
-                    }
+            // The listener is called on every change, whichever radios the device has.
+            if (activeNetInfo != null && activeNetInfo.isConnected()) {
+                // The active network's own type is reported, so Wi-Fi wins while mobile data stays
+                // connected behind it; any other type keeps networkType's previous value.
+                if (activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                    networkType = ConnectivityManager.TYPE_MOBILE;
+                } else if (activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+                    networkType = ConnectivityManager.TYPE_WIFI;
                 }
-                // 回调接口
-                if(null != listener)
-                listener.onNetworkChanged(networkType);
+            } else {
+                // -1 means there is no connected active network.
+                networkType = -1;
             }
+            // 回调接口
+            if(null != listener)
+            listener.onNetworkChanged(networkType);
         }
     }
 
