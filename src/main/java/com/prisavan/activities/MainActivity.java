@@ -562,7 +562,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                 @Override
                 public void onScrollToTop(View view) {
-                    MyScrollView scrollView = (MyScrollView) getSupportFragmentManager()
+                    MyScrollView scrollView = getSupportFragmentManager()
                             .findFragmentById(R.id.main_content_fl).getView()
                             .findViewById(R.id.home_scrollview);
                     // A fragment whose layout has no home_scrollview is left as it is.
@@ -1034,13 +1034,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * bound instance.
      */
     private void bindViews() {
-        mainMenuLayout = (LinearLayout) findViewById(R.id.main_menu);
-        mainListRecyclerView = (RecyclerView) findViewById(R.id.mainbar_rv);
-        mainContFl = (FrameLayout) findViewById(R.id.main_content_fl);
+        mainMenuLayout = findViewById(R.id.main_menu);
+        mainListRecyclerView = findViewById(R.id.mainbar_rv);
+        mainContFl = findViewById(R.id.main_content_fl);
 
-        offlineLayout = (LinearLayout) findViewById(R.id.offline_ll);
-        mainHomebarLl = (LinearLayout) findViewById(R.id.main_homebar_ll);
-        mainMyBarLl = (LinearLayout) findViewById(R.id.main_mybar_ll);
+        offlineLayout = findViewById(R.id.offline_ll);
+        mainHomebarLl = findViewById(R.id.main_homebar_ll);
+        mainMyBarLl = findViewById(R.id.main_mybar_ll);
 
         // These two static tab layouts are used by onClick, which switches between tab 1 and tab
         // 6.
@@ -1062,9 +1062,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (selectedTitleView != null) {
             selectedTitleView.setSelected(false);
         }
-        selectedBarLayout = (LinearLayout) findViewById(homebarResId);
-        selectedBarIcon = (ImageView) findViewById(homeIconResId);
-        selectedTitleView = (TextView) findViewById(homeTitleResId);
+        selectedBarLayout = findViewById(homebarResId);
+        selectedBarIcon = findViewById(homeIconResId);
+        selectedTitleView = findViewById(homeTitleResId);
         selectedBarLayout.setSelected(true);
         selectedBarIcon.setSelected(true);
         selectedTitleView.setSelected(true);
