@@ -187,8 +187,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         screenHeightDp = (int) (screenHeight / screenDensity);
         // This is the per-user store "user_<uid>". selectCourseTabDefault builds the same file
         // name again to read default_course.
-        String UserFile = "user_" + App.getUser(context).getUid();
-        userStore = new PrefsHelper(context, UserFile, Context.MODE_PRIVATE);
+        userStore = new PrefsHelper(context, "user_" + App.getUser(context).getUid(), Context.MODE_PRIVATE);
         // This restores the course the user last chose. selectCourseTabDefault assigns
         // defaultCourse again once the course list is known.
         defaultCourse = new Gson().fromJson(userStore.getString("default_course", ""), HomeSelectCourse.CourseListBean.class);
@@ -265,14 +264,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         homeSelectCourse = new Gson().fromJson(intent.getStringExtra("homeSelectCourse"), HomeSelectCourse.class);
         categoryId = intent.getStringExtra("categoryId");
         courseId = intent.getStringExtra("courseId");
-        TextUtils.isEmpty(categoryId);
         // While App.pendingTab is 9528, tag 9528 is passed on. showFragment then shows tab 5 for
         // that pending value.
         if (App.pendingTab == 9528) {
             tag = 9528;
-        }
-        if (homeSelectCourse != null) {
-            ListUtil.isEmpty(homeSelectCourse.getCourseList());
         }
         loadHomeTab(tag);
     }
@@ -298,15 +293,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // category JSON, or asks for it when nothing is cached. A comma-separated list queries the
         // server and checks the returned exam against that list.
         if (!"1003".contains(",")) {
-            PrefsHelper appkindStore = new PrefsHelper(context, null, Context.MODE_PRIVATE);
-            String Categoryinfo = appkindStore.getString("App_category", null);
-            if (TextUtils.isEmpty(Categoryinfo)) {
+            String categoryInfo = new PrefsHelper(context, null, Context.MODE_PRIVATE).getString("App_category", null);
+            if (TextUtils.isEmpty(categoryInfo)) {
                 // The reply to this request arrives through handleMessage, which caches it and
                 // then builds the tabs.
                 SelectSubjectActivity.requestInterestCourse(context, handler, "1003");
             } else {
                 // 有缓存直接读取
-                homeSelectCourse = new Gson().fromJson(Categoryinfo, HomeSelectCourse.class);
+                homeSelectCourse = new Gson().fromJson(categoryInfo, HomeSelectCourse.class);
                 selectCourseTabDefault(tag);
             }
         } else {
@@ -326,8 +320,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     if (result.optInt("errcode") == 0) {
                         boolean selectExamin = false;
                         JSONArray cList = result.optJSONArray("courseList");
-                        int icoount = cList.length();
-                        if (icoount > 0) {
+                        if (cList.length() > 0) {
                             // The VIP flags change only for the entry whose id equals App's
                             // selected course and that has an "isMember" field. Otherwise the
                             // previous App.isVip and App.vipCourseId stay as they are.
@@ -350,10 +343,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         }
 
                         //修改首页底部按钮单独一个字段区分
-                        JSONObject interestExamobject = result.optJSONObject("interestExam");
+                        JSONObject interestExam = result.optJSONObject("interestExam");
                         // The tab data comes from the nested "interestExam" object, while
                         // isShowUnit is read from the top level of the reply.
-                        homeSelectCourse = new Gson().fromJson(interestExamobject.toString(), HomeSelectCourse.class);
+                        homeSelectCourse = new Gson().fromJson(interestExam.toString(), HomeSelectCourse.class);
                         homeSelectCourse.setIsShowUnit(result.optInt("isShowUnit"));
                         JSONArray appTabbarList = result.optJSONArray("appTabbarList");
                         // mainBarList is refilled only when the server sends a non-empty
@@ -361,8 +354,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         if(appTabbarList != null && appTabbarList.length() > 0){
                             mainBarList.clear();
                             for (int a = 0; a < appTabbarList.length(); a++) {
-                                MainBarList appTabbarList1 = new Gson().fromJson(appTabbarList.opt(a).toString(), MainBarList.class);
-                                mainBarList.add(appTabbarList1);
+                                mainBarList.add(new Gson().fromJson(appTabbarList.opt(a).toString(), MainBarList.class));
                             }
                             homeSelectCourse.setAppTabbarList(mainBarList);
                         }
@@ -373,8 +365,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             // 配置了多个考试ID时，检查服务器返回的考试id是否在本地配置里面
                             String realExaminID = String.valueOf(homeSelectCourse.getCategoryId());
                             String[] stringArray = "1003".split(",");
-                            for (String ttCategoryid : stringArray) {
-                                if (ttCategoryid.equals(realExaminID)) {
+                            for (String configuredId : stringArray) {
+                                if (configuredId.equals(realExaminID)) {
                                     selectExamin = true;
                                     break;
                                 }
@@ -1082,9 +1074,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case 1824:
                 if (msg.obj != null) {
                     homeSelectCourse = (HomeSelectCourse) msg.obj;
-                    PrefsHelper.PrefsEditor appkindStoreEditor = prefsHelper.edit();
-                    appkindStoreEditor.putString("App_category", new Gson().toJson(homeSelectCourse));
-                    appkindStoreEditor.apply();
+                    prefsHelper.edit().putString("App_category", new Gson().toJson(homeSelectCourse)).apply();
                     if (customerTag != -1) {
                         selectCourseTabDefault(customerTag, courseId);
                         customerTag = -1;
@@ -1161,10 +1151,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             JSONObject jsonObject = new JSONObject(response);
             int errcode = jsonObject.optInt("errcode");
             if (errcode == 0) {
-                Gson gson = new Gson();
-                ADMData adB = gson.fromJson(response, ADMData.class);
-                if (adB != null && adB.getList().size() > 0) {
-                    showAdDialog(adB.getList(), context);
+                ADMData adData = new Gson().fromJson(response, ADMData.class);
+                if (adData != null && adData.getList().size() > 0) {
+                    showAdDialog(adData.getList(), context);
                 }
             }
         } catch (JSONException e) {
@@ -1470,10 +1459,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         info.put("market", App.market);
         info.put("is_visitor", App.isVisitor ? "1" : "0");
         info.put("platform", "2");
-        HttpUtil.request(context, requestTag, App.baseUrl + "/index/addGIOMsg", "添加gio绑定信息", info, response -> ignoreResponse(response), error -> {
+        HttpUtil.request(context, requestTag, App.baseUrl + "/index/addGIOMsg", "添加gio绑定信息", info, response -> { }, error -> {
             onRequestFinished();
         });
     }
-
-    private static void ignoreResponse(String response) {}
 }
