@@ -629,20 +629,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (tag == 1) {
                     tag = Integer.parseInt(mainBarList.get(0).getType());
                 } else {
-                    boolean isContains = false;
+                    boolean notContained = false;
                     for (int i = 0; i < mainBarList.size(); i++) {
-                        // isContains becomes true only when the last entry is reached without a
+                        // notContained becomes true only when the last entry is reached without a
                         // match. For example, with types [1,15,4,6], tag 6 stays 6 and tag 7
                         // becomes 1.
                         if (tag != Integer.parseInt(mainBarList.get(i).getType())) { // 不包含需要的标识
                             if (i == mainBarList.size() - 1) {
-                                isContains = true;
+                                notContained = true;
                             }
                         } else {
                             break;
                         }
                     }
-                    if (isContains) { // 不包含
+                    if (notContained) { // 不包含
                         tag = Integer.parseInt(mainBarList.get(0).getType());
                     }
                 }
@@ -656,37 +656,37 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // App's copy.
             App.getInstance().homeSelectCourse = homeSelectCourse;
             courseLists = homeSelectCourse.getCourseList();
-            int product = 0;
+            int courseIndex = 0;
             // An id of "0", an empty id, or an id not in the list picks index 0. For example, with
             // courses [A,B,C] and B's id, index 1 is picked.
             if (!"0".equals(id) && !TextUtils.isEmpty(id)) {
-                boolean isChoose = true;
+                boolean notFound = true;
                 for (int i = 0; i < courseLists.size(); i++) {
                     if (id.equals(courseLists.get(i).getId())) {
-                        isChoose = false;
-                        product = i;
+                        notFound = false;
+                        courseIndex = i;
                         break;
                     }
                 }
                 // 没选中
-                if (isChoose) {
-                    product = 0;
+                if (notFound) {
+                    courseIndex = 0;
                 }
             }
             // 指定课程
-            defaultCourse = App.getInstance().selectedCourse = courseLists.get(product);
+            defaultCourse = App.getInstance().selectedCourse = courseLists.get(courseIndex);
             // 默认选中的课程模块
-            String defaultCourse = new PrefsHelper(context, "user_" + App.getUser(context).getUid(), Context.MODE_PRIVATE).getString("default_course", null);
+            String savedCourseJson = new PrefsHelper(context, "user_" + App.getUser(context).getUid(), Context.MODE_PRIVATE).getString("default_course", null);
             // A saved default course overrides the one chosen above, but only if its id is still
             // in the current list and the tag is not 9528. The object parsed from the store is the
             // one that gets assigned.
-            if (!TextUtils.isEmpty(defaultCourse) && tag != 9528) {
-                HomeSelectCourse.CourseListBean defaultCourses = new Gson().fromJson(defaultCourse, HomeSelectCourse.CourseListBean.class);
-                for (HomeSelectCourse.CourseListBean courseList : homeSelectCourse.getCourseList()) {
-                    if (courseList.getId().equals(defaultCourses.getId())) {
+            if (!TextUtils.isEmpty(savedCourseJson) && tag != 9528) {
+                HomeSelectCourse.CourseListBean savedCourse = new Gson().fromJson(savedCourseJson, HomeSelectCourse.CourseListBean.class);
+                for (HomeSelectCourse.CourseListBean course : homeSelectCourse.getCourseList()) {
+                    if (course.getId().equals(savedCourse.getId())) {
                         // 指定课程
-                        App.getInstance().selectedCourse = defaultCourses;
-                        this.defaultCourse = defaultCourses;
+                        App.getInstance().selectedCourse = savedCourse;
+                        defaultCourse = savedCourse;
                         break;
                     }
                 }
@@ -1044,7 +1044,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Clears the selected state of the previous tab's views before marking the new ones. All three
      * ids must exist in the current layout.
      */
-    public void bindTabSelection(int homebarResId, int homeIconResId, int homeTitleResId) {
+    public void bindTabSelection(int barResId, int iconResId, int titleResId) {
         if (selectedBarLayout != null) {
             selectedBarLayout.setSelected(false);
         }
@@ -1054,9 +1054,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (selectedTitleView != null) {
             selectedTitleView.setSelected(false);
         }
-        selectedBarLayout = findViewById(homebarResId);
-        selectedBarIcon = findViewById(homeIconResId);
-        selectedTitleView = findViewById(homeTitleResId);
+        selectedBarLayout = findViewById(barResId);
+        selectedBarIcon = findViewById(iconResId);
+        selectedTitleView = findViewById(titleResId);
         selectedBarLayout.setSelected(true);
         selectedBarIcon.setSelected(true);
         selectedTitleView.setSelected(true);
