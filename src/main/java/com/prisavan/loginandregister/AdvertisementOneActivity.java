@@ -30,7 +30,6 @@ import com.prisavan.activities.SelectSubjectActivity;
 import com.prisavan.bean.ADMData;
 import com.prisavan.bean.HomeSelectCourse;
 import com.prisavan.bean.JumpParam;
-import com.prisavan.bean.ViewPagerBanner;
 import com.prisavan.utils.JumpHelper;
 import com.prisavan.utils.OnViewClickListener;
 import com.prisavan.utils.PrefsHelper;
@@ -182,11 +181,10 @@ public class AdvertisementOneActivity extends BaseActivity {
                 autoJump = false;
                 if (isLoggedIn) {
                     if (adData != null && adData.getList().size() > 0) {
-                        ADMData.ListBean curBann = adData.getList().get(position);
-                        if (curBann != null) {
-                            MainActivity.addAdRecord(curBann.getId(), "2", "", context, AdvertisementOneActivity.this.getClass().getSimpleName());
-                            ViewPagerBanner converted = BannerConverter.convert(curBann);
-                            JumpParam param = new JumpParam(converted);
+                        ADMData.ListBean ad = adData.getList().get(position);
+                        if (ad != null) {
+                            MainActivity.addAdRecord(ad.getId(), "2", "", context, AdvertisementOneActivity.this.getClass().getSimpleName());
+                            JumpParam param = new JumpParam(BannerConverter.convert(ad));
                             // The jump runs on a separate thread. Only page id "16" also leaves
                             // this screen straight away; other targets return here, and onResume
                             // then moves on because autoJump is false.
@@ -304,11 +302,10 @@ public class AdvertisementOneActivity extends BaseActivity {
             case "com.prisavan_registaccountanttfw":
 
                 String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
-                String advertisement_content = getResources().getString(R.string.advertisement_content);
-                String sb = year + advertisement_content;
+                String content = year + getResources().getString(R.string.advertisement_content);
                 String title = getResources().getString(R.string.advertisement_title);
                 titleTextView.setText(title);
-                contentTextView.setText(sb);
+                contentTextView.setText(content);
                 return true;
             default:
                 return false;
@@ -385,22 +382,21 @@ public class AdvertisementOneActivity extends BaseActivity {
                 jumpToNextPage();
             }
         }
-        PrefsHelper sharedPreferences_modular = new PrefsHelper(mContext, "user_" + App.getUser(mContext).getUid(), Context.MODE_PRIVATE);
-        String default_course = sharedPreferences_modular.getString("default_course", "");
-        String homeSelectCourse = prefsHelper.getString("App_category", null);
-        HomeSelectCourse select_course = null;
-        if (!TextUtils.isEmpty(homeSelectCourse)) {
-            select_course = new Gson().fromJson(homeSelectCourse, HomeSelectCourse.class);
+        String defaultCourse = new PrefsHelper(mContext, "user_" + App.getUser(mContext).getUid(), Context.MODE_PRIVATE).getString("default_course", "");
+        String categoryInfo = prefsHelper.getString("App_category", null);
+        HomeSelectCourse homeSelectCourse = null;
+        if (!TextUtils.isEmpty(categoryInfo)) {
+            homeSelectCourse = new Gson().fromJson(categoryInfo, HomeSelectCourse.class);
         }
         // 存在该考试类型则赋值给courseId
-        if (!TextUtils.isEmpty(default_course)) {
+        if (!TextUtils.isEmpty(defaultCourse)) {
             // A saved default course for this user takes priority. Otherwise the first course from
             // the saved App_category is used, if there is one.
-            courseId = new Gson().fromJson(default_course, HomeSelectCourse.CourseListBean.class).getId();
+            courseId = new Gson().fromJson(defaultCourse, HomeSelectCourse.CourseListBean.class).getId();
         } else {
             // 否则从首页获取第一个类型
-            if (select_course != null && select_course.getCourseList() != null && select_course.getCourseList().size() > 0)
-                courseId = select_course.getCourseList().get(0).getId();
+            if (homeSelectCourse != null && homeSelectCourse.getCourseList() != null && homeSelectCourse.getCourseList().size() > 0)
+                courseId = homeSelectCourse.getCourseList().get(0).getId();
         }
     }
 
