@@ -240,7 +240,7 @@ public class FileLogger {
                     // Only .txt names are counted, so other files in the directory are never
                     // deleted.
                     if (filename == null || filename.length() <= 0
-                            || !filename.endsWith(".txt"))
+                            || !filename.endsWith(fileSuffix))
                         continue;
                     filenames.add(filename);
                 }
